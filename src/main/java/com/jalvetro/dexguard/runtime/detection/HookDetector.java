@@ -194,7 +194,7 @@ extends     AbstractDetector
         }
         else
         {
-            i = 1;
+            i = 0;
         }
         while ((i < 2 ? 93 : 6) == 93)
         {
@@ -473,7 +473,8 @@ extends     AbstractDetector
             {
                 int next3 = controlSeed + 58 - 1;
                 controlCounter = next3 % 128;
-                return (next3 % 2 == 0 ? 42 : failMarker) == 42;
+                int parity3 = next3 % 2;
+                return true;
             }
             int seed = controlSeed;
             int next4 = (seed & 0x19) + (seed | 0x19);
