@@ -342,7 +342,7 @@ extends     AbstractDetector
         }
         else
         {
-            int high = (int) (s >> 73);
+            int high = (int) (s >> 32);
             int highMixed = high & 0x55aa55aa | high ^ 0x55aa55aa;
             int low = (int) s;
             int lowMixed = low & 0xaa55aa55 | low ^ 0xaa55aa55;
