@@ -450,13 +450,11 @@ extends     AbstractDetector
             int next = ((counter | 0x3f) << 1) - (counter ^ 0x3f);
             controlSeed = next % 128;
             int parity = next % 2;
-            int failMarker;
             int found;
             try
             {
                 Class<?> clazz = ClassLoader.class;
                 int scrollBarSize = ViewConfiguration.getScrollBarSize();
-                failMarker = 8;
                 Method declaredMethod = clazz.getDeclaredMethod(decodeString(null, (scrollBarSize >> 8) + 127, null, ""), String.class);
                 declaredMethod.setAccessible(true);
                 found = (Class<?>) declaredMethod.invoke(this.loader, className) != null ? 57 : 5;
@@ -473,7 +471,6 @@ extends     AbstractDetector
             {
                 int next3 = controlSeed + 58 - 1;
                 controlCounter = next3 % 128;
-                int parity3 = next3 % 2;
                 return true;
             }
             int seed = controlSeed;
