@@ -3,7 +3,7 @@ package com.jalvetro.dexguard.runtime.report;
 public class DebugDetectorReport
 extends ThreatReport {
     private static int lastState = 1;
-    private static int state2;
+    private static int state;
     private final String tracer;
 
     public DebugDetectorReport(int ok, int returnValue, String tracer) {
@@ -15,7 +15,7 @@ extends ThreatReport {
         // lastState is never written in this class, so sum is always 46, which is even, and the
         // first branch is always taken.
         int sum = lastState + 45;
-        state2 = sum % 128;
+        state = sum % 128;
         String result;
         if ((sum % 2 != 0 ? 5 : 73) != 5) {
             result = this.tracer;

@@ -5,16 +5,16 @@ import java.util.List;
 public class EmulatorDetectorReport
 extends ThreatReport {
     /**
-     * lastState2 is only set to state3 + 25, and state3 to lastState2 + 35 or + 121. Starting from
-     * 0 and 1, lastState2 stays even and state3 odd, so neither faulting path is reached.
+     * lastState is only set to state + 25, and state to lastState + 35 or + 121. Starting from
+     * 0 and 1, lastState stays even and state odd, so neither faulting path is reached.
      */
-    private static int lastState2;
-    private static int state3;
+    private static int lastState;
+    private static int state;
     private final List<String> properties;
     private final List<String> telephonyChecks;
 
     static {
-        state3 = 1;
+        state = 1;
     }
 
     public EmulatorDetectorReport(int ok, int returnValue, List<String> properties, List<String> telephonyChecks) {
@@ -24,10 +24,10 @@ extends ThreatReport {
     }
 
     public List<String> getProperties() {
-        int current = state3;
+        int current = state;
         // This equals current + 25. With current = 1, (25 << 1) - 24 gives 26.
         int sum = ((current | 0x19) << 1) - (current ^ 0x19);
-        lastState2 = sum % 128;
+        lastState = sum % 128;
         List<String> result;
         if ((sum % 2 != 0 ? 46 : 59) != 59) {
             result = this.properties;
@@ -40,13 +40,13 @@ extends ThreatReport {
     }
 
     public List<String> getTelephonyChecks() {
-        int current = lastState2;
+        int current = lastState;
         int sum = (current & 0x79) + (current | 0x79);
-        state3 = sum % 128;
+        state = sum % 128;
         int parity = sum % 2;
         List<String> result = this.telephonyChecks;
         int next = current + 36 - 1;
-        state3 = next % 128;
+        state = next % 128;
         if ((next % 2 == 0 ? 88 : 82) != 88) {
             return result;
         }

@@ -2,8 +2,8 @@ package com.jalvetro.dexguard.runtime.report;
 
 public class FileCheckerReport
 extends ThreatReport {
-    private static int state4 = 1;
-    private static int lastState3;
+    private static int state = 1;
+    private static int lastState;
     private final String fileName;
 
     public FileCheckerReport(int ok, int returnValue, String fileName) {
@@ -12,10 +12,10 @@ extends ThreatReport {
     }
 
     public String getFileName() {
-        // state4 is only read in this class, so sum is always 76 and next is always 98. Both are
+        // state is only read in this class, so sum is always 76 and next is always 98. Both are
         // even, so neither faulting path runs.
-        int sum = state4 + 76 - 1;
-        lastState3 = sum % 128;
+        int sum = state + 76 - 1;
+        lastState = sum % 128;
         String result;
         if ((sum % 2 != 0 ? 0 : 1) != 1) {
             result = this.fileName;
@@ -24,8 +24,8 @@ extends ThreatReport {
         } else {
             result = this.fileName;
         }
-        int next = state4 + 98 - 1;
-        lastState3 = next % 128;
+        int next = state + 98 - 1;
+        lastState = next % 128;
         if ((next % 2 != 0 ? 0 : 1) != 1) {
             // Faults with an ArithmeticException on this path.
             int quotient = 9 / 0;

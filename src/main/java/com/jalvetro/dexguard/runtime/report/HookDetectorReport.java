@@ -4,12 +4,12 @@ public class HookDetectorReport
 extends ThreatReport {
     /**
      * Every getter sets one counter to the other plus an odd constant, modulo 128. For example,
-     * getTargetFunction sets state6 to lastState4 + 15. This keeps state6 odd and lastState4 even
+     * getTargetFunction sets state to lastState + 15. This keeps state odd and lastState even
      * from their initial 1 and 0. Each branch test below depends on that parity, so no faulting
      * path is taken.
      */
-    private static int lastState4;
-    private static int state6 = 1;
+    private static int lastState;
+    private static int state = 1;
     private final String hookedLibrary;
     private final String hookedFunction;
     private final String targetLibrary;
@@ -42,11 +42,11 @@ extends ThreatReport {
     }
 
     public String getHookedLibrary() {
-        int current = state6;
-        // This equals current + 3. With state6 odd the sum is even, so flag is 1 and the null call
+        int current = state;
+        // This equals current + 3. With state odd the sum is even, so flag is 1 and the null call
         // is skipped.
         int sum = (current ^ 3) + ((current & 3) << 1);
-        lastState4 = sum % 128;
+        lastState = sum % 128;
         int flag = sum % 2 != 0 ? 0 : 1;
         String result = this.hookedLibrary;
         if (flag == 0) {
@@ -57,22 +57,22 @@ extends ThreatReport {
     }
 
     public String getHookedFunction() {
-        int current = state6;
+        int current = state;
         int sum = current + 107;
-        lastState4 = sum % 128;
+        lastState = sum % 128;
         int parity = sum % 2;
         String result = this.hookedFunction;
         // This equals current + 23. With current = 1, 22 + 2 gives 24.
         int next = (current ^ 0x17) + ((current & 0x17) << 1);
-        lastState4 = next % 128;
+        lastState = next % 128;
         int nextParity = next % 2;
         return result;
     }
 
     public String getTargetLibrary() {
-        int sum = state6 + 100 - 1;
+        int sum = state + 100 - 1;
         int nextState = sum % 128;
-        lastState4 = nextState;
+        lastState = nextState;
         String result;
         if ((sum % 2 != 0 ? 37 : 24) != 37) {
             result = this.targetLibrary;
@@ -81,9 +81,9 @@ extends ThreatReport {
             // Faults with a NullPointerException on this path.
             int length = ((Object[]) null).length;
         }
-        // This equals nextState + 83. nextState is even here, so next is odd and state6 stays odd.
+        // This equals nextState + 83. nextState is even here, so next is odd and state stays odd.
         int next = (nextState ^ 0x53) + ((nextState & 0x53) << 1);
-        state6 = next % 128;
+        state = next % 128;
         if ((next % 2 == 0 ? 0 : 1) != 1) {
             // Faults with a NullPointerException on this path.
             int length = ((Object[]) null).length;
@@ -93,9 +93,9 @@ extends ThreatReport {
     }
 
     public String getTargetFunction() {
-        int sum = lastState4 + 16 - 1;
+        int sum = lastState + 16 - 1;
         int nextState = sum % 128;
-        state6 = nextState;
+        state = nextState;
         String result;
         if ((sum % 2 == 0 ? 65 : 91) != 65) {
             result = this.targetFunction;
@@ -105,14 +105,14 @@ extends ThreatReport {
             int length = ((Object[]) null).length;
         }
         nextState += 75;
-        lastState4 = nextState % 128;
+        lastState = nextState % 128;
         int parity = nextState % 2;
         return result;
     }
 
     public String getOriginalCode() {
-        int sum = lastState4 + 117;
-        state6 = sum % 128;
+        int sum = lastState + 117;
+        state = sum % 128;
         String result;
         if ((sum % 2 == 0 ? 1 : 0) != 0) {
             result = this.originalCode;
@@ -121,8 +121,8 @@ extends ThreatReport {
         } else {
             result = this.originalCode;
         }
-        int next = state6 + 118 - 1;
-        lastState4 = next % 128;
+        int next = state + 118 - 1;
+        lastState = next % 128;
         if ((next % 2 != 0 ? 1 : 0) != 1) {
             return result;
         }
@@ -132,8 +132,8 @@ extends ThreatReport {
     }
 
     public String getPatchedCode() {
-        int sum = lastState4 + 116 - 1;
-        state6 = sum % 128;
+        int sum = lastState + 116 - 1;
+        state = sum % 128;
         String result;
         if ((sum % 2 == 0 ? 75 : 5) != 5) {
             result = this.patchedCode;

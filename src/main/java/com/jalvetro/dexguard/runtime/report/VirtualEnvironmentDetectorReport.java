@@ -2,8 +2,8 @@ package com.jalvetro.dexguard.runtime.report;
 
 public class VirtualEnvironmentDetectorReport
 extends ThreatReport {
-    private static int state5 = 1;
-    private static int lastState5;
+    private static int state = 1;
+    private static int lastState;
     private final String processName;
     private final String dataDir;
 
@@ -14,18 +14,18 @@ extends ThreatReport {
     }
 
     public String getProcessName() {
-        int current = state5;
-        // This equals current + 13. With current = 1, (13 << 1) - 12 gives 14. An odd state5 makes
-        // this even, so lastState5 stays even.
+        int current = state;
+        // This equals current + 13. With current = 1, (13 << 1) - 12 gives 14. An odd state makes
+        // this even, so lastState stays even.
         int sum = ((current | 0xd) << 1) - (current ^ 0xd);
         int nextState = sum % 128;
-        lastState5 = nextState;
+        lastState = nextState;
         int parity = sum % 2;
         String result = this.processName;
-        // This equals nextState + 95, so next is odd, state5 stays odd, and the null call below is
+        // This equals nextState + 95, so next is odd, state stays odd, and the null call below is
         // not reached.
         int next = (nextState ^ 0x5f) + ((nextState & 0x5f) << 1);
-        state5 = next % 128;
+        state = next % 128;
         if ((next % 2 == 0 ? 98 : 63) != 98) {
             return result;
         }
@@ -35,9 +35,9 @@ extends ThreatReport {
     }
 
     public String getDataDir() {
-        // With lastState5 even, sum is odd and the first branch is taken.
-        int sum = lastState5 + 108 - 1;
-        state5 = sum % 128;
+        // With lastState even, sum is odd and the first branch is taken.
+        int sum = lastState + 108 - 1;
+        state = sum % 128;
         String result;
         if ((sum % 2 == 0 ? 87 : 90) != 87) {
             result = this.dataDir;
