@@ -331,20 +331,20 @@ extends     AbstractDetector
     }
 
 
-    static int foldToInt(long s)
+    static int foldToInt(long value)
     {
         int next = controlCounter + 46 - 1;
         controlSeed = next % 128;
         int folded;
         if ((next % 2 == 0 ? 83 : 2) != 83)
         {
-            folded = (int) s & 0xaa55aa55 | (int) (s >> 32) & 0x55aa55aa;
+            folded = (int) value & 0xaa55aa55 | (int) (value >> 32) & 0x55aa55aa;
         }
         else
         {
-            int high = (int) (s >> 32);
+            int high = (int) (value >> 32);
             int highMixed = high & 0x55aa55aa | high ^ 0x55aa55aa;
-            int low = (int) s;
+            int low = (int) value;
             int lowMixed = low & 0xaa55aa55 | low ^ 0xaa55aa55;
             folded = (lowMixed | highMixed) & ~(highMixed & lowMixed);
         }
@@ -355,21 +355,21 @@ extends     AbstractDetector
     /**
      * Decodes an encoded string constant.
      */
-    private static String decodeString(String s, int z, int[] i1, String s1)
+    private static String decodeString(String encodedChars, int shift, int[] encodedInts, String encodedBytes)
     {
         try
         {
             byte[] bytes = null;
-            if (s1 != null)
+            if (encodedBytes != null)
             {
                 int next = controlCounter + 39;
                 controlSeed = next % 128;
                 int parity = next % 2;
-                bytes = s1.getBytes("");
+                bytes = encodedBytes.getBytes("");
             }
-            char[] chars = s != null ? s.toCharArray() : null;
+            char[] chars = encodedChars != null ? encodedChars.toCharArray() : null;
             char[] decodeArray = decodeTable;
-            int transformer = decodeOffset;
+            int offset = decodeOffset;
             boolean fromBytes = decodeFromBytes;
             int index = 0;
             if (fromBytes)
@@ -381,7 +381,7 @@ extends     AbstractDetector
                 char[] result = new char[length];
                 for (int i = 0; (i < length ? 1 : 0) == 1; i++)
                 {
-                    result[i] = (char) (decodeArray[bytes[length - 1 - i] + z] - transformer);
+                    result[i] = (char) (decodeArray[bytes[length - 1 - i] + shift] - offset);
                 }
                 return new String(result);
             }
@@ -394,15 +394,15 @@ extends     AbstractDetector
                 char[] result = new char[length];
                 for (; (index < length ? 69 : 22) != 22; index++)
                 {
-                    result[index] = (char) (decodeArray[chars[length - 1 - index] - z] - transformer);
+                    result[index] = (char) (decodeArray[chars[length - 1 - index] - shift] - offset);
                 }
                 return new String(result);
             }
-            int length = i1.length;
+            int length = encodedInts.length;
             char[] result = new char[length];
             while (index < length)
             {
-                result[index] = (char) (decodeArray[i1[length - 1 - index] - z] - transformer);
+                result[index] = (char) (decodeArray[encodedInts[length - 1 - index] - shift] - offset);
                 index++;
                 int next = controlSeed + 111;
                 controlCounter = next % 128;
@@ -483,44 +483,44 @@ extends     AbstractDetector
         /**
          * Decodes an encoded string constant.
          */
-        private static String decodeString(String s, final int z, int[] i1, String s1)
+        private static String decodeString(String encodedChars, int shift, int[] encodedInts, String encodedBytes)
         {
             try
             {
                 byte[] bytes = null;
-                if (s1 != null)
+                if (encodedBytes != null)
                 {
                     int next = controlCounter + 95;
                     controlSeed = next % 128;
                     if ((next % 2 == 0 ? 43 : 65) != 65)
                     {
-                        bytes = s1.getBytes("");
+                        bytes = encodedBytes.getBytes("");
                         // Fails on purpose when the control state is inconsistent.
                         int trap = ((Object[]) null).length;
                     }
                     else
                     {
-                        bytes = s1.getBytes("");
+                        bytes = encodedBytes.getBytes("");
                     }
                 }
                 char[] chars = null;
-                if ((s != null ? 55 : 88) != 88)
+                if ((encodedChars != null ? 55 : 88) != 88)
                 {
                     int next = controlSeed + 65;
                     controlCounter = next % 128;
                     if (next % 2 != 0)
                     {
-                        chars = s.toCharArray();
+                        chars = encodedChars.toCharArray();
                         // Fails on purpose when the control state is inconsistent.
                         int trap = ((Object[]) null).length;
                     }
                     else
                     {
-                        chars = s.toCharArray();
+                        chars = encodedChars.toCharArray();
                     }
                 }
                 char[] decodeArray = decodeTable;
-                int transformer = decodeOffset;
+                int offset = decodeOffset;
                 int mode = decodeFromBytes ? 2 : 16;
                 int index = 0;
                 if (mode != 2)
@@ -531,7 +531,7 @@ extends     AbstractDetector
                         char[] charResult = new char[charCount];
                         for (int i = 0; i < charCount; i++)
                         {
-                            charResult[i] = (char) (decodeArray[chars[charCount - 1 - i] - z] - transformer);
+                            charResult[i] = (char) (decodeArray[chars[charCount - 1 - i] - shift] - offset);
                         }
                         String decoded = new String(charResult);
                         int next = controlSeed + 77;
@@ -544,14 +544,14 @@ extends     AbstractDetector
                         }
                         return decoded;
                     }
-                    int intCount = i1.length;
+                    int intCount = encodedInts.length;
                     char[] intResult = new char[intCount];
                     for (; index < intCount; index++)
                     {
                         int step = controlCounter + 19;
                         controlSeed = step % 128;
                         int stepParity = step % 2;
-                        intResult[index] = (char) (decodeArray[i1[intCount - 1 - index] - z] - transformer);
+                        intResult[index] = (char) (decodeArray[encodedInts[intCount - 1 - index] - shift] - offset);
                     }
                     return new String(intResult);
                 }
@@ -565,7 +565,7 @@ extends     AbstractDetector
                     int step = controlCounter + 37;
                     controlSeed = step % 128;
                     int stepParity = step % 2;
-                    result[index] = (char) (decodeArray[bytes[length - 1 - index] + z] - transformer);
+                    result[index] = (char) (decodeArray[bytes[length - 1 - index] + shift] - offset);
                 }
                 return new String(result);
             }
