@@ -97,7 +97,6 @@ extends     AbstractDetector
     public static synchronized HookDetectorReport isApplicationHookedInternal(int flags, int timeout)
     {
         int counter = controlCounter;
-        int one = 1;
         int next = (counter ^ 3) + ((counter & 3) << 1);
         controlSeed = next % 128;
         int parity = next % 2;
@@ -172,7 +171,7 @@ extends     AbstractDetector
         int counter3 = controlCounter;
         int next5 = ((counter3 | 0x2f) << 1) - (counter3 ^ 0x2f);
         controlSeed = next5 % 128;
-        if ((next5 % 2 == 0 ? 0 : one) != 0)
+        if ((next5 % 2 == 0 ? 0 : 1) != 0)
         {
             return report;
         }
@@ -262,9 +261,8 @@ extends     AbstractDetector
                         int parity3 = next3 % 2;
                         try
                         {
-                            Class<?> clazz = Class.class;
                             int flingVelocity = ViewConfiguration.getMaximumFlingVelocity() >> 16;
-                            Method declaredMethod = clazz.getDeclaredMethod(decodeString(null, (flingVelocity ^ 0x7f) + ((flingVelocity & 0x7f) << 1), null, ""), String.class, boolean.class, ClassLoader.class);
+                            Method declaredMethod = Class.class.getDeclaredMethod(decodeString(null, (flingVelocity ^ 0x7f) + ((flingVelocity & 0x7f) << 1), null, ""), String.class, boolean.class, ClassLoader.class);
                             declaredMethod.setAccessible(true);
                             try
                             {
@@ -453,11 +451,10 @@ extends     AbstractDetector
             int found;
             try
             {
-                Class<?> clazz = ClassLoader.class;
                 int scrollBarSize = ViewConfiguration.getScrollBarSize();
-                Method declaredMethod = clazz.getDeclaredMethod(decodeString(null, (scrollBarSize >> 8) + 127, null, ""), String.class);
+                Method declaredMethod = ClassLoader.class.getDeclaredMethod(decodeString(null, (scrollBarSize >> 8) + 127, null, ""), String.class);
                 declaredMethod.setAccessible(true);
-                found = (Class<?>) declaredMethod.invoke(this.loader, className) != null ? 57 : 5;
+                found = declaredMethod.invoke(this.loader, className) != null ? 57 : 5;
             }
             catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e)
             {
@@ -625,7 +622,6 @@ extends     AbstractDetector
             writeSeed = seed;
             int parity = next % 2;
             long current = checksum;
-            int one = 1;
             if ((current != 1078223722248L ? 68 : 98) != 98)
             {
                 seed += 44;
@@ -641,7 +637,7 @@ extends     AbstractDetector
             int seed2 = writeSeed;
             int check = (seed2 & 0x15) + (seed2 | 0x15);
             writeCounter = check % 128;
-            if ((check % 2 != 0 ? 0 : one) != 0)
+            if ((check % 2 != 0 ? 0 : 1) != 0)
             {
                 return;
             }
