@@ -239,7 +239,7 @@ extends     AbstractDetector
                 }
 
                 boolean lookupFailed = false;
-                if (Build.VERSION.SDK_INT < 28)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 {
                     int next2 = controlSeed + 15;
                     controlCounter = next2 % 128;
