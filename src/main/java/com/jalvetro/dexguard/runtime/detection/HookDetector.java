@@ -132,7 +132,7 @@ extends     AbstractDetector
             if ((~(flags & checksum32) & (flags | checksum32)) != flags)
             {
                 HookDetectorReport report = new HookDetectorReport(flags, checksum32 ^ flags);
-                int next3 = controlSeed + 52 - 1;
+                int next3 = controlSeed + 51;
                 controlCounter = next3 % 128;
                 int parity3 = next3 % 2;
                 return report;
@@ -143,7 +143,7 @@ extends     AbstractDetector
         int packedType = -ExpandableListView.getPackedPositionType(0L);
         int sectionIndex = nativeReport.indexOf(decodeString(null, (packedType & 0x7f) + (packedType | 0x7f), null, ""));
         int reportFlags = Integer.parseInt(nativeReport.substring(0, sectionIndex));
-        String reportDetails = nativeReport.substring(sectionIndex + 2 - 1);
+        String reportDetails = nativeReport.substring(sectionIndex + 1);
         if (flags == reportFlags)
         {
             return new HookDetectorReport(flags, reportFlags);
@@ -197,7 +197,7 @@ extends     AbstractDetector
         }
         while ((i < 2 ? 93 : 6) == 93)
         {
-            int step = controlSeed + 126 - 1;
+            int step = controlSeed + 125;
             controlCounter = step % 128;
             String className;
             if ((step % 2 != 0 ? 1 : 0) == 1)
@@ -281,7 +281,7 @@ extends     AbstractDetector
                 }
                 if (!lookupFailed)
                 {
-                    int next4 = controlCounter + 72 - 1;
+                    int next4 = controlCounter + 71;
                     controlSeed = next4 % 128;
                     int parity4 = next4 % 2;
                 }
@@ -317,7 +317,7 @@ extends     AbstractDetector
         }
         long result = p.modPow(new BigInteger(decodeString(null, 127 - (android.os.Process.myPid() >> 22), null, "").intern(), 16),
                                new BigInteger(decodeString(null, 127 - ~TextUtils.indexOf("", "") - 1, null, "").intern(), 16)).longValue();
-        int next3 = controlCounter + 6 - 1;
+        int next3 = controlCounter + 5;
         controlSeed = next3 % 128;
         if ((next3 % 2 == 0 ? 32 : 0) != 0)
         {
@@ -331,7 +331,7 @@ extends     AbstractDetector
 
     static int foldToInt(long value)
     {
-        int next = controlCounter + 46 - 1;
+        int next = controlCounter + 45;
         controlSeed = next % 128;
         int folded;
         if ((next % 2 == 0 ? 83 : 2) != 83)
@@ -466,7 +466,7 @@ extends     AbstractDetector
             }
             if (found != 5)
             {
-                int next3 = controlSeed + 58 - 1;
+                int next3 = controlSeed + 57;
                 controlCounter = next3 % 128;
                 return true;
             }

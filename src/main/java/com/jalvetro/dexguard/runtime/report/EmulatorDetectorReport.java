@@ -45,7 +45,7 @@ extends ThreatReport {
         state = sum % 128;
         int parity = sum % 2;
         List<String> result = this.telephonyChecks;
-        int next = current + 36 - 1;
+        int next = current + 35;
         state = next % 128;
         if ((next % 2 == 0 ? 88 : 82) != 88) {
             return result;

@@ -14,7 +14,7 @@ extends ThreatReport {
     public String getFileName() {
         // state is only read in this class, so sum is always 76 and next is always 98. Both are
         // even, so neither faulting path runs.
-        int sum = state + 76 - 1;
+        int sum = state + 75;
         lastState = sum % 128;
         String result;
         if ((sum % 2 != 0 ? 0 : 1) != 1) {
@@ -24,7 +24,7 @@ extends ThreatReport {
         } else {
             result = this.fileName;
         }
-        int next = state + 98 - 1;
+        int next = state + 97;
         lastState = next % 128;
         if ((next % 2 != 0 ? 0 : 1) != 1) {
             // Faults with an ArithmeticException on this path.

@@ -70,7 +70,7 @@ extends ThreatReport {
     }
 
     public String getTargetLibrary() {
-        int sum = state + 100 - 1;
+        int sum = state + 99;
         int nextState = sum % 128;
         lastState = nextState;
         String result;
@@ -93,7 +93,7 @@ extends ThreatReport {
     }
 
     public String getTargetFunction() {
-        int sum = lastState + 16 - 1;
+        int sum = lastState + 15;
         int nextState = sum % 128;
         state = nextState;
         String result;
@@ -121,7 +121,7 @@ extends ThreatReport {
         } else {
             result = this.originalCode;
         }
-        int next = state + 118 - 1;
+        int next = state + 117;
         lastState = next % 128;
         if ((next % 2 != 0 ? 1 : 0) != 1) {
             return result;
@@ -132,7 +132,7 @@ extends ThreatReport {
     }
 
     public String getPatchedCode() {
-        int sum = lastState + 116 - 1;
+        int sum = lastState + 115;
         state = sum % 128;
         String result;
         if ((sum % 2 == 0 ? 75 : 5) != 5) {

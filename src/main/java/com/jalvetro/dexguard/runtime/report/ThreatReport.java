@@ -17,7 +17,7 @@ public class ThreatReport {
     }
 
     public int getOK() {
-        int sum = lastState + 32 - 1;
+        int sum = lastState + 31;
         int nextState = sum % 128;
         state = nextState;
         int result;

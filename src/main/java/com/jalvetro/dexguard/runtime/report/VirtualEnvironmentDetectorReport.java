@@ -36,7 +36,7 @@ extends ThreatReport {
 
     public String getDataDir() {
         // With lastState even, sum is odd and the first branch is taken.
-        int sum = lastState + 108 - 1;
+        int sum = lastState + 107;
         state = sum % 128;
         String result;
         if ((sum % 2 == 0 ? 87 : 90) != 87) {
