@@ -9,13 +9,9 @@ extends ThreatReport {
      * 0 and 1, lastState stays even and state odd, so neither faulting path is reached.
      */
     private static int lastState;
-    private static int state;
+    private static int state = 1;
     private final List<String> properties;
     private final List<String> telephonyChecks;
-
-    static {
-        state = 1;
-    }
 
     public EmulatorDetectorReport(int ok, int returnValue, List<String> properties, List<String> telephonyChecks) {
         super(ok, returnValue);
