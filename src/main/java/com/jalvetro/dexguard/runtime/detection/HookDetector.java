@@ -186,15 +186,7 @@ extends     AbstractDetector
         int seed = controlSeed;
         int next = (seed & 0x27) + (seed | 0x27);
         controlCounter = next % 128;
-        int i;
-        if ((next % 2 != 0 ? 1 : 0) != 1)
-        {
-            i = 0;
-        }
-        else
-        {
-            i = 0;
-        }
+        int i = 0;
         while ((i < 2 ? 93 : 6) == 93)
         {
             int step = controlSeed + 125;
